@@ -1,0 +1,41 @@
+package unnamed;
+
+public final class ConfigMessage extends GeneratedMessageBase implements MessageMarker {
+    private static final ConfigMessage DEFAULT_INSTANCE;
+    private int bitField;
+    private ConfigSubMessage subMessage;
+    private int count;
+    private ConfigExtraMessage extraMessage;
+    private RepeatedFieldList items = RepeatedLists.EMPTY;
+
+    static {
+        ConfigMessage configMessage = new ConfigMessage();
+        DEFAULT_INSTANCE = configMessage;
+        GeneratedMessageBase.registerDefaultInstance(ConfigMessage.class, configMessage);
+    }
+
+    @Override
+    public final Object dynamicMethod(int method, Object obj) {
+        switch (method - 1) {
+            case 0:
+                return (byte) 1;
+            case 1:
+            default:
+                return null;
+            case 2:
+                Object[] objects = {"", "", "", ConfigItemMessage.class, "", ModeVerifier.INSTANCE, ""};
+                ConfigMessage configMessage = DEFAULT_INSTANCE;
+                return new MessageSchemaInfo(configMessage, "", objects);
+            case 3:
+                return new ConfigMessage();
+            case 4:
+                return new ConfigMessageBuilder();
+            case 5:
+                return DEFAULT_INSTANCE;
+        }
+    }
+
+    public static ConfigMessage getDefaultInstance() {
+        return DEFAULT_INSTANCE;
+    }
+}

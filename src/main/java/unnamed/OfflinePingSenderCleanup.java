@@ -1,0 +1,30 @@
+package unnamed;
+
+import androidx.work.impl.WorkDatabase;
+
+import java.util.ArrayList;
+
+public final class OfflinePingSenderCleanup extends CancelWorkTask {
+    public final WorkController workController;
+    public final String workName;
+
+    public OfflinePingSenderCleanup(WorkController workController) {
+        this.workController = workController;
+        this.workName = "offline_ping_sender_work";
+    }
+
+    @Override
+    public final void runCleanup() {
+        WorkDatabase workDatabase = this.workController.workDatabase;
+        workDatabase.beginTransaction();
+        try {
+            for (String id : (ArrayList<String>) ((WorkIdQueriesImpl) workDatabase.p()).getWorkIds(this.workName)) {
+                cancelWork(this.workController, id);
+            }
+            workDatabase.setTransactionSuccessful();
+        } finally {
+            workDatabase.endTransaction();
+        }
+        rescheduleWork(this.workController);
+    }
+}

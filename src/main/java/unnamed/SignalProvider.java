@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface SignalProvider {
+    SignalBundle getSignals() throws SignalException;
+}
