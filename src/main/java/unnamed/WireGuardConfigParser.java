@@ -72,13 +72,13 @@ public final class WireGuardConfigParser {
         Interface wgInterface = config.getInterface();
         StringBuilder profileLog = new StringBuilder("Profile parsed: addresses=").append(wgInterface.getAddresses())
                 .append(" dns=").append(wgInterface.getDnsServers())
-                .append("").append(wgInterface.getMtu().isPresent() ? String.valueOf(wgInterface.getMtu().get()) : "auto")
+                .append(" mtu=").append(wgInterface.getMtu().isPresent() ? String.valueOf(wgInterface.getMtu().get()) : "auto")
                 .append(" splitTunnelExcluded=").append(numExcludedApps)
                 .append(" peers=").append(config.getPeers().size());
         for (Peer peer : config.getPeers()) {
             profileLog.append(" | endpoint=").append(peer.getEndpoint().isPresent() ? peer.getEndpoint().get() : "-")
                     .append(" allowedIPs=").append(peer.getAllowedIps())
-                    .append("").append(peer.getPreSharedKey().isPresent())
+                    .append(" psk=").append(peer.getPreSharedKey().isPresent())
                     .append(" keepalive=").append(peer.getPersistentKeepalive().isPresent()
                             ? String.valueOf(peer.getPersistentKeepalive().get()) : "off");
         }
@@ -234,7 +234,7 @@ public final class WireGuardConfigParser {
                 }
             } else if (inInterface) {
                 int eq = line.indexOf('=');
-                String key = eq <= 0 ? null : line.substring(0, eq).replaceAll("", "").toLowerCase(Locale.US);
+                String key = eq <= 0 ? null : line.substring(0, eq).replaceAll("\\s", "").toLowerCase(Locale.US);
                 if ("includedapplications".equals(key)) {
                     return wgQuickProfile;
                 }
@@ -257,7 +257,7 @@ public final class WireGuardConfigParser {
             }
         }
         for (String pkg : excludedPackages) {
-            if (pkg != null && pkg.trim().matches("")) {
+            if (pkg != null && pkg.trim().matches("[A-Za-z][A-Za-z0-9_]*(\\.[A-Za-z][A-Za-z0-9_]*)+")) {
                 merged.add(pkg.trim());
             }
         }

@@ -1,15 +1,15 @@
 package cloud.elvilio.vpn.wireguard;
 
-import unnamed.TunnelProfile;
+import unnamed.TunnelConfig;
 
 /** Delivers the state to the listener if it is still registered. */
 public final class StateChangeTask implements Runnable {
     public final VpnTunnelManager manager;
     public final VpnTunnelManager.StateListener listener;
     public final VpnTunnelManager.ConnectionState state;
-    public final TunnelProfile tunnel;
+    public final TunnelConfig tunnel;
 
-    public StateChangeTask(VpnTunnelManager manager, VpnTunnelManager.StateListener listener, VpnTunnelManager.ConnectionState state, TunnelProfile tunnel) {
+    public StateChangeTask(VpnTunnelManager manager, VpnTunnelManager.StateListener listener, VpnTunnelManager.ConnectionState state, TunnelConfig tunnel) {
         this.manager = manager;
         this.listener = listener;
         this.state = state;

@@ -29,8 +29,10 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import unnamed.AppLog;
-import unnamed.TunnelProfile;
+import unnamed.ErrorCodes;
+import unnamed.TunnelConfig;
 import unnamed.VpnException;
+import unnamed.WireGuardConfigParser;
 
 /**
  * Manages the WireGuard tunnel through wireguard-android's {@link GoBackend}.
@@ -117,7 +119,7 @@ public final class VpnTunnelManager {
 
     public volatile GoBackend backend;
     public final TunnelCallback tunnelCallback = new TunnelCallback();
-    public volatile TunnelProfile currentConfig;
+    public volatile TunnelConfig currentConfig;
     public volatile long connectedAt;
 
     /**
@@ -143,6 +145,55 @@ public final class VpnTunnelManager {
     // ---------------------------------------------------------------------
     // Public API (called from the UI)
     // ---------------------------------------------------------------------
+
+    /**
+     * Starts a new attempt: downloads the profile for {@code session}, brings the tunnel UP and
+     * waits for the handshake on the worker. Ends in CONNECTED, or in DISCONNECTED with the error.
+     */
+    public void connect(TunnelConfig config, java.lang.String session) {
+        final int attempt;
+        synchronized (lock) {
+            attempt = connectionAttempt.incrementAndGet();
+            currentConfig = config;
+            setState(ConnectionState.CONNECTING, null);
+        }
+        executor.execute(() -> {
+            try {
+                HttpHelper.Fetcher fetcher = new HttpHelper.Fetcher(config, session);
+                pendingProbe = fetcher;
+                java.lang.String body;
+                try {
+                    body = fetcher.fetch().body;
+                } finally {
+                    pendingProbe = null;
+                }
+                Config wgConfig = WireGuardConfigParser.parseProfile(body, getExcludedApps());
+                Backend b = getBackend();
+                stopRequested = false;
+                running = true;
+                try {
+                    b.setState(tunnelCallback, Tunnel.State.UP, wgConfig);
+                } catch (BackendException e) {
+                    throw wrapError(e);
+                }
+                if (!waitForHandshake(b, wgConfig, attempt)) {
+                    throw new VpnException(3, "WireGuard handshake timed out", null);
+                }
+                synchronized (lock) {
+                    if (!isStale(attempt)) {
+                        connectedAt = SystemClock.elapsedRealtime();
+                        setState(ConnectionState.CONNECTED, null);
+                    }
+                }
+            } catch (java.lang.Exception e) {
+                AppLog.warn("Connect failed", e);
+                tearDown();
+                finishAttempt(attempt, e instanceof VpnException
+                        ? ErrorCodes.nameOf(((VpnException) e).code) + " (" + ((VpnException) e).code + "): " + e.getMessage()
+                        : java.lang.String.valueOf(e));
+            }
+        });
+    }
 
     public void disconnect() {
         final int attempt;
@@ -296,10 +347,10 @@ public final class VpnTunnelManager {
                 Statistics statistics = backend.getStatistics(tunnelCallback);
                 for (Key key : statistics.peers()) {
                     // handshake confirmed once the peer has sent us something
-                    long peerRx = statistics.peerRx(key);
+                    long peerRx = statistics.peer(key).rxBytes();
                     // Any single peer with received bytes is enough.
                     if (peerRx > 0) {
-                        AppLog.info("Handshake: OK after " + (SystemClock.elapsedRealtime() - start) + " ms, " + "observedAt=" + new Date() + " peerRx=" + peerRx + " peerTx=" + statistics.peerTx(key));
+                        AppLog.info("Handshake: OK after " + (SystemClock.elapsedRealtime() - start) + " ms, " + "observedAt=" + new Date() + " peerRx=" + peerRx + " peerTx=" + statistics.peer(key).txBytes());
                         return true;
                     }
                 }
@@ -444,7 +495,7 @@ public final class VpnTunnelManager {
     public void setState(ConnectionState newState, java.lang.String error) {
         AppLog.info("State: " + state + " -> " + newState + (error != null ? " (" + error + ")" : ""));
         state = newState;
-        final TunnelProfile tunnel = currentConfig;
+        final TunnelConfig tunnel = currentConfig;
         CopyOnWriteArraySet<StateListener> snapshot = listeners;
         final ConnectionState finalState = newState;
         final java.lang.String finalError = error;

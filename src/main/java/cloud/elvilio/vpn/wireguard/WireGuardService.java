@@ -104,7 +104,7 @@ public class WireGuardService extends Service implements VpnTunnelManager.StateL
             VpnTunnelManager.ConnectionState current = manager.state;
             TunnelConfig config = manager.currentConfig;
             // Deliver the current state to this listener right away
-            manager.callbackHandler.post(new StateDispatch(manager, this, current, config));
+            manager.mainHandler.post(new StateChangeTask(manager, this, current, config));
         }
         // If the process is killed, the service is not recreated.
         return START_NOT_STICKY;
