@@ -159,6 +159,7 @@ public final class MediaSourceHolderList {
     public final MediaTimeline clear() {
         Checks.checkArgument(this.getSize() >= 0);
         this.shuffleOrder = null;
+        this.removeMediaSourceRange(0, this.getSize());
         return this.createTimeline();
     }
 

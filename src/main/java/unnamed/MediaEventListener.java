@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Listens to a media source's events. */
+public interface MediaEventListener {
+}
