@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A message type held in a field of ConfigMessage.
+ */
+public final class ConfigExtraMessage {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Tells a constructor apart from its no-argument twin; holds nothing.
+ */
+public final class ConstructorMarker {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks a message or a message builder.
+ */
+public interface MessageMarker {
+}
