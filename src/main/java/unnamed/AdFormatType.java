@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Ad formats. */
+public enum AdFormatType {
+    APP_OPEN
+}

@@ -1,0 +1,4 @@
+package unnamed;
+
+/** A provider handed to a factory. */
+public interface ObjectProvider {}

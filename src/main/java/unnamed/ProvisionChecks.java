@@ -1,0 +1,10 @@
+package unnamed;
+
+/** Checks what a provider hands out (also called {@link NullChecks}). */
+public class ProvisionChecks {
+    public static void checkNotNull(Object value) {
+        if (value == null) {
+            throw new NullPointerException("A provider handed out null");
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A call to a remote interface. */
+public abstract class RemoteTask {
+    public abstract void runRemoteCall();
+}

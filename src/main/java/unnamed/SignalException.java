@@ -1,0 +1,4 @@
+package unnamed;
+
+/** Signals could not be collected. */
+public class SignalException extends Exception {}
