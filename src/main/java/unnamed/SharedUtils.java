@@ -1,6 +1,12 @@
 package unnamed;
 
+/** Helpers the SDK shares. */
 public final class SharedUtils {
+    /** A new handle on the SDK's services. */
+    public static ServiceHandle obtainServiceHandle() {
+        return new ServiceHandle();
+    }
+
     /** Checks a two-byte UTF-8 sequence and writes its char at out[pos]. */
     public static void decodeTwoBytes(byte b1, byte b2, char[] out, int pos) throws InvalidDataException {
         // Below 0xC2: a continuation byte, or 0xC0/0xC1 that start only overlong forms of ASCII.
