@@ -245,7 +245,7 @@ public final class WidgetDependencyGraph {
                     if (widthMode != 1 && heightMode != 1) {
                         if (heightMode == 2 && widthMode == 2) {
                             int[] parentBehaviors = container.dimensionBehaviors;
-                            if (parentBehaviors[0] != 1 && parentBehaviors[0] != 1 || parentBehaviors[1] != 1 && parentBehaviors[1] != 1) {
+                            if (parentBehaviors[0] != 1 && parentBehaviors[0] != 4 || parentBehaviors[1] != 1 && parentBehaviors[1] != 4) {
                                 continue;
                             }
                             this.measureWidget(widget, 1, (int) (percentWidth * container.getWidth() + 0.5F), 1, (int) (percentHeight * container.getHeight() + 0.5F));
