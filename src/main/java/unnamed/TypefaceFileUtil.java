@@ -75,7 +75,7 @@ public final class TypefaceFileUtil {
     public static ByteBuffer mapUriToBuffer(Context context, Uri uri) {
         try {
             ContentResolver resolver = context.getContentResolver();
-            ParcelFileDescriptor parcelFileDescriptor = resolver.openFileDescriptor(uri, "", null);
+            ParcelFileDescriptor parcelFileDescriptor = resolver.openFileDescriptor(uri, "r", null);
             if (parcelFileDescriptor == null) {
                 if (parcelFileDescriptor != null) {
                     parcelFileDescriptor.close();

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of the view matrix transform helpers.
+ */
+public class ViewTransformBase {
+}

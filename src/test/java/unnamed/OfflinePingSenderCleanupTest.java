@@ -1,0 +1,37 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import androidx.work.impl.WorkDatabase;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class OfflinePingSenderCleanupTest {
+    @Test
+    public void cancelsNamedWorkThenReschedulesTheRest() {
+        WorkDatabase db = new WorkDatabase();
+        String[][] works = {{"1", "offline_ping_sender_work"}, {"2", "sync"}, {"3", "offline_ping_sender_work"}};
+        for (String[] w : works) {
+            db.db.execSQL("INSERT INTO work VALUES (?, ?, 'ENQUEUED')", w);
+        }
+        List<List<String>> scheduled = new ArrayList<>();
+        new OfflinePingSenderCleanup(new WorkController(db, scheduled::add)).runCleanup();
+
+        assertFalse(db.db.inTransaction());
+        assertEquals(List.of(List.of("2")), scheduled);
+        assertEquals("[1, 3]", db.p().getWorkIds("offline_ping_sender_work").toString());
+        assertEquals("CANCELLED,ENQUEUED,CANCELLED", states(db));
+        db.db.close();
+    }
+
+    private static String states(WorkDatabase db) {
+        return android.database.DatabaseUtils.stringForQuery(db.db, "SELECT group_concat(state) FROM work", null);
+    }
+}
