@@ -60,14 +60,20 @@ public class VpnTunnelManagerTest {
                 + "\nAllowedIPs = 0.0.0.0/0\nEndpoint = 127.0.0.1:" + port + "\n")));
     }
 
-    /** Brings the tunnel UP as connect() does and answers the peer's datagram from a local responder. */
-    @Test
-    public void handshakeStatisticsAndUnrequestedDown() throws Exception {
+    /** Brings the tunnel UP as connect() does, with the VPN permission granted. */
+    private Backend up(Config config) throws Exception {
         ShadowVpnService.setPrepareResult(null);
-        Config config = profile(responder.getLocalPort());
         Backend backend = manager.getBackend();
         manager.running = true;
         backend.setState(manager.tunnelCallback, Tunnel.State.UP, config);
+        return backend;
+    }
+
+    /** Waits for the handshake that a local responder answers. */
+    @Test
+    public void handshakeStatisticsAndUnrequestedDown() throws Exception {
+        Config config = profile(responder.getLocalPort());
+        Backend backend = up(config);
         Thread echo = new Thread(() -> {
             try {
                 DatagramPacket packet = new DatagramPacket(new byte[2048], 2048);
@@ -96,11 +102,8 @@ public class VpnTunnelManagerTest {
 
     @Test
     public void noHandshakeWithoutAnswerWhenTheTunnelStops() throws Exception {
-        ShadowVpnService.setPrepareResult(null);
         Config config = profile(responder.getLocalPort());
-        Backend backend = manager.getBackend();
-        manager.running = true;
-        backend.setState(manager.tunnelCallback, Tunnel.State.UP, config);
+        Backend backend = up(config);
         new Thread(() -> {
             try {
                 Thread.sleep(600);
