@@ -79,9 +79,6 @@ public final class GoBackend implements Backend {
             if (VpnService.prepare(context) != null) {
                 throw new BackendException(BackendException.Reason.VPN_NOT_AUTHORIZED);
             }
-            if (config == null) {
-                throw new BackendException(BackendException.Reason.TUNNEL_MISSING_CONFIG);
-            }
             goDown();
             up(tunnel, config);
             tunnel.onStateChange(Tunnel.State.UP);
