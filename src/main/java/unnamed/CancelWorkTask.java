@@ -9,12 +9,16 @@ import java.util.ArrayList;
  */
 public abstract class CancelWorkTask {
     public static final String ENQUEUED = "ENQUEUED";
+    public static final String RUNNING = "RUNNING";
+    public static final String BLOCKED = "BLOCKED";
     public static final String CANCELLED = "CANCELLED";
 
     public abstract void runCleanup();
 
     public void cancelWork(WorkController workController, String id) {
-        workController.workDatabase.db.execSQL("UPDATE work SET state = ? WHERE id = ?", new Object[]{CANCELLED, id});
+        // Finished work keeps its state; only unfinished work is cancelled.
+        workController.workDatabase.db.execSQL("UPDATE work SET state = ? WHERE id = ? AND state IN (?, ?, ?)",
+                new Object[]{CANCELLED, id, ENQUEUED, RUNNING, BLOCKED});
     }
 
     public void rescheduleWork(WorkController workController) {

@@ -23,7 +23,7 @@ public final class ConfigMessage extends GeneratedMessageBase implements Message
             default:
                 return null;
             case 2:
-                Object[] objects = {"", "", "", ConfigItemMessage.class, "", ModeVerifier.INSTANCE, ""};
+                Object[] objects = {"", "", "", ConfigItemMessage.class, "", ValidityChecker.INSTANCE, ""};
                 ConfigMessage configMessage = DEFAULT_INSTANCE;
                 return new MessageSchemaInfo(configMessage, "", objects);
             case 3:

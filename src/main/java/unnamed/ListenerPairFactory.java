@@ -39,14 +39,14 @@ public final class ListenerPairFactory implements ProviderFactory {
               {
                   EventSource source = (EventSource) provider.get();
                   TaskExecutor executor = ExecutorPool.defaultExecutor;
-                  NullChecks.checkNotNull(executor);
+                  ProvisionChecks.checkNotNull(executor);
                   return new ListenerExecutorPair(source, executor);
               }
           default:
               {
                   ListenerTarget target = (ListenerTarget) provider.get();
                   Set set = Collections.singleton(new ListenerExecutorPair(target, ExecutorPool.secondaryExecutor));
-                  NullChecks.checkNotNull(set);
+                  ProvisionChecks.checkNotNull(set);
                   return set;
               }
       }

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.util.Log;
 
-/** The ads SDK's log (also called {@link SdkLog}). */
+/** The ads SDK's log. */
 public class Logs {
     private static final String TAG = "Ads";
 

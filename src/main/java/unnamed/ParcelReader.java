@@ -19,7 +19,11 @@ public final class ParcelReader {
     /** Reads the object's header; returns the position where the object ends. */
     public static int readHeader(Parcel parcel) {
         int size = size(parcel, parcel.readInt());
-        return parcel.dataPosition() + size;
+        int end = parcel.dataPosition() + size;
+        if (size < 0 || end > parcel.dataSize()) {
+            throw new BadParcelableException("Object's end " + end + " lies past the parcel's data");
+        }
+        return end;
     }
 
     public static void skipField(Parcel parcel, int header) {

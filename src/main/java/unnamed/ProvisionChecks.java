@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Checks what a provider hands out (also called {@link NullChecks}). */
+/** Checks what a provider hands out. */
 public class ProvisionChecks {
     public static void checkNotNull(Object value) {
         if (value == null) {

@@ -20,7 +20,7 @@ public final class SdkEnvJsonPopulator implements JsonAugmenter {
         try {
             json.put("gms_sdk_env", info.environment);
         } catch (JSONException e) {
-            SdkLog.error("Failed putting version constants.");
+            Logs.error("Failed putting version constants.");
         }
     }
 }

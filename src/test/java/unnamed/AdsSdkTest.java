@@ -115,6 +115,12 @@ public class AdsSdkTest {
         p.writeInt(8 << 16 | 3); // whose field runs 8 bytes past it
         p.writeLong(1);
         assertThrows(BadParcelableException.class, () -> read(p));
+        Parcel shortParcel = Parcel.obtain();
+        shortParcel.writeInt(200 << 16 | 0x4F45); // an object of 200 bytes of which 24 arrive
+        shortParcel.writeInt(12 << 16 | 2);
+        shortParcel.writeString("cut");
+        shortParcel.writeLong(0);
+        assertThrows(BadParcelableException.class, () -> read(shortParcel));
     }
 
     @Test

@@ -17,17 +17,18 @@ public class OfflinePingSenderCleanupTest {
     @Test
     public void cancelsNamedWorkThenReschedulesTheRest() {
         WorkDatabase db = new WorkDatabase();
-        String[][] works = {{"1", "offline_ping_sender_work"}, {"2", "sync"}, {"3", "offline_ping_sender_work"}};
+        String[][] works = {{"1", "offline_ping_sender_work", "ENQUEUED"}, {"2", "sync", "ENQUEUED"},
+                {"3", "offline_ping_sender_work", "RUNNING"}, {"4", "offline_ping_sender_work", "SUCCEEDED"}};
         for (String[] w : works) {
-            db.db.execSQL("INSERT INTO work VALUES (?, ?, 'ENQUEUED')", w);
+            db.db.execSQL("INSERT INTO work VALUES (?, ?, ?)", w);
         }
         List<List<String>> scheduled = new ArrayList<>();
         new OfflinePingSenderCleanup(new WorkController(db, scheduled::add)).runCleanup();
 
         assertFalse(db.db.inTransaction());
         assertEquals(List.of(List.of("2")), scheduled);
-        assertEquals("[1, 3]", db.p().getWorkIds("offline_ping_sender_work").toString());
-        assertEquals("CANCELLED,ENQUEUED,CANCELLED", states(db));
+        assertEquals("[1, 3, 4]", db.p().getWorkIds("offline_ping_sender_work").toString());
+        assertEquals("CANCELLED,ENQUEUED,CANCELLED,SUCCEEDED", states(db));
         db.db.close();
     }
 
