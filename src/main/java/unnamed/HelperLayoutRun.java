@@ -1,9 +1,18 @@
 package unnamed;
 
-/** The extra run of a helper: its start follows the right ends of the widgets it refers to. */
+/**
+ * The extra run of a helper: its start follows the right ends of the widgets it refers to, and the
+ * helper's own horizontal run follows its start.
+ */
 public class HelperLayoutRun extends LayoutRun {
     public HelperLayoutRun(LayoutWidget widget) {
         super(widget);
+    }
+
+    @Override
+    public void clear() {
+        super.clear();
+        widget.horizontalRun.clear();
     }
 
     @Override
@@ -13,5 +22,6 @@ public class HelperLayoutRun extends LayoutRun {
             start.targets.add(referenceEnd);
             referenceEnd.dependencies.add(start);
         }
+        follow(widget.horizontalRun);
     }
 }

@@ -39,13 +39,27 @@ public abstract class LayoutRun implements LayoutDependency {
         return dimension.resolved ? dimension.value : dimension.wrapValue;
     }
 
-    /** Places the node at the margin from the node of the anchor's target, if it has one. */
+    /** Lets a run without size, the widget's own run beside this one, follow this run's start. */
+    void follow(LayoutRun own) {
+        for (LayoutNode node : new LayoutNode[]{own.start, own.end}) {
+            node.targets.add(start);
+            start.dependencies.add(node);
+        }
+    }
+
+    /**
+     * Places the node at the margin from the node of the anchor's target, if it has one; a chain
+     * member's side is its chain run's.
+     */
     static void link(LayoutNode node, WidgetAnchor anchor, int margin) {
         if (anchor.target == null) {
             return;
         }
         WidgetAnchor target = anchor.target;
-        LayoutRun run = target.side < 2 ? target.owner.horizontalRun : target.owner.verticalRun;
+        LayoutWidget owner = target.owner;
+        LayoutRun run = target.side < 2
+                ? owner.isInHorizontalChain() ? owner.horizontalChainRun : owner.horizontalRun
+                : owner.isInVerticalChain() ? owner.verticalChainRun : owner.verticalRun;
         LayoutNode targetNode = target.side % 2 == 0 ? run.start : run.end;
         node.targets.add(targetNode);
         targetNode.dependencies.add(node);

@@ -169,7 +169,7 @@ public final class WidgetDependencyGraph {
                         continue;
                     }
                     if (widthMode == 1) {
-                        this.measureWidget(widget, 2, 0, vertical, 0);
+                        this.measureWidget(widget, 2, 0, vertical, widget.getHeight());
                         // Only a wrap hint is recorded; the widget stays unmeasured so the graph
                         // still resolves it.
                         widget.horizontalRun.dimension.wrapValue = widget.getWidth();
@@ -190,7 +190,7 @@ public final class WidgetDependencyGraph {
                     } else {
                         WidgetAnchor[] anchors = widget.anchors;
                         if (anchors[0].target == null || anchors[1].target == null) {
-                            this.measureWidget(widget, 2, 0, vertical, 0);
+                            this.measureWidget(widget, 2, 0, vertical, widget.getHeight());
                             widget.horizontalRun.dimension.resolve(widget.getWidth());
                             widget.verticalRun.dimension.resolve(widget.getHeight());
                             widget.measured = true;
@@ -217,7 +217,7 @@ public final class WidgetDependencyGraph {
                         continue;
                     }
                     if (heightMode == 1) {
-                        this.measureWidget(widget, horizontal, 0, 2, 0);
+                        this.measureWidget(widget, horizontal, widget.getWidth(), 2, 0);
                         widget.verticalRun.dimension.wrapValue = widget.getHeight();
                         continue;
                     }
@@ -233,7 +233,7 @@ public final class WidgetDependencyGraph {
                     } else {
                         WidgetAnchor[] anchors = widget.anchors;
                         if (anchors[2].target == null || anchors[3].target == null) {
-                            this.measureWidget(widget, 2, 0, vertical, 0);
+                            this.measureWidget(widget, horizontal, widget.getWidth(), 2, 0);
                             widget.horizontalRun.dimension.resolve(widget.getWidth());
                             widget.verticalRun.dimension.resolve(widget.getHeight());
                             widget.measured = true;

@@ -154,4 +154,70 @@ public class WidgetDependencyGraphTest {
         assertEquals(150, both.getHeight());
         assertTrue(wide.measured && both.measured);
     }
+
+    private LayoutWidget anchoredTo(WidgetAnchor target) {
+        LayoutWidget widget = child(1, 1, 10, 10);
+        widget.leftAnchor.target = target;
+        return widget;
+    }
+
+    private static LayoutRun listed(List<LayoutRun> runs, Class<?> type) {
+        return runs.stream().filter(type::isInstance).findFirst().orElseThrow();
+    }
+
+    @Test
+    public void guidelineBarrierAndChainPlacementsJoinTheListedRunsGroup() {
+        GuidelineWidget guideline = new GuidelineWidget();
+        guideline.leftAnchor.target = root.leftAnchor;
+        guideline.leftAnchor.margin = 200;
+        root.children.add(guideline);
+        LayoutWidget fromGuideline = anchoredTo(guideline.leftAnchor);
+        HelperWidget barrier = new HelperWidget();
+        barrier.references.add(anchoredTo(root.leftAnchor));
+        barrier.references.add(anchoredTo(root.leftAnchor));
+        root.children.add(barrier);
+        LayoutWidget fromBarrier = anchoredTo(barrier.rightAnchor);
+        LayoutWidget head = anchoredTo(root.leftAnchor);
+        LayoutWidget tail = child(1, 1, 10, 10);
+        head.rightAnchor.target = tail.leftAnchor;
+        tail.leftAnchor.target = head.rightAnchor;
+        tail.rightAnchor.target = root.rightAnchor;
+        LayoutWidget fromChain = anchoredTo(tail.rightAnchor);
+        graph.rebuildGraph();
+        graph.rebuildGraph();
+
+        assertSame(listed(graph.widgetList, GuidelineLayoutRun.class).group, fromGuideline.horizontalRun.group);
+        assertSame(listed(graph.widgetList, HelperLayoutRun.class).group, fromBarrier.horizontalRun.group);
+        assertSame(tail.horizontalChainRun.group, fromChain.horizontalRun.group);
+        assertNotNull(fromGuideline.horizontalRun.group);
+        assertNotNull(fromBarrier.horizontalRun.group);
+        assertNotNull(fromChain.horizontalRun.group);
+        assertEquals(List.of(fromGuideline.horizontalRun.start), guideline.horizontalRun.start.dependencies);
+        assertEquals(List.of(fromBarrier.horizontalRun.start), barrier.horizontalRun.end.dependencies);
+        assertEquals(List.of(fromChain.horizontalRun.start), tail.horizontalChainRun.end.dependencies);
+    }
+
+    @Test
+    public void wrappedSidesKeepTheOtherSidesFixedSize() {
+        LayoutWidget wrapWidth = child(3, 1, 0, 30);
+        wrapWidth.defaultWidthMode = 1;
+        wrapWidth.leftAnchor.target = root.leftAnchor;
+        wrapWidth.rightAnchor.target = root.rightAnchor;
+        LayoutWidget spreadWidth = child(3, 1, 0, 30);
+        LayoutWidget spreadHeight = child(1, 3, 90, 0);
+        LayoutWidget wrapHeight = child(1, 3, 90, 0);
+        wrapHeight.defaultHeightMode = 1;
+        wrapHeight.topAnchor.target = root.topAnchor;
+        wrapHeight.bottomAnchor.target = root.bottomAnchor;
+        for (LayoutWidget widget : root.children) {
+            widget.view = text();
+        }
+        graph.applyWrapModes(root);
+        assertEquals(30, wrapWidth.getHeight());
+        assertEquals(30, spreadWidth.getHeight());
+        assertEquals(90, spreadHeight.getWidth());
+        assertEquals(90, wrapHeight.getWidth());
+        assertTrue(spreadHeight.getHeight() > 0);
+        assertEquals(spreadHeight.getHeight(), wrapHeight.verticalRun.dimension.wrapValue);
+    }
 }
