@@ -158,7 +158,7 @@ public final class MediaSourceHolderList {
 
     public final MediaTimeline clear() {
         Checks.checkArgument(this.getSize() >= 0);
-        this.shuffleOrder = null;
+        this.shuffleOrder = new HolderShuffleOrder(new int[0], this.shuffleOrder.random);
         this.removeMediaSourceRange(0, this.getSize());
         return this.createTimeline();
     }

@@ -40,6 +40,7 @@ public class MediaSourceHolderListTest {
         assertSame(MediaTimeline.EMPTY, list.clear());
         assertEquals(0, list.getSize());
         assertTrue(list.holderById.isEmpty());
+        assertEquals(0, list.shuffleOrder.shuffled.length);
     }
 
     @Test
@@ -86,6 +87,8 @@ public class MediaSourceHolderListTest {
             assertSame(entry.eventListener, h.mediaSource.secondaryDispatcher.listeners.get(0).listener);
         }
         assertThrows(IllegalStateException.class, () -> list.prepare(transfer));
+        list.clear();
+        assertTrue(first.mediaSource.callers.isEmpty() && late.mediaSource.callers.isEmpty());
     }
 
     @Test
