@@ -342,7 +342,6 @@ public final class VpnTunnelManager {
 
             // A statistics failure is only logged; polling continues until the deadline instead of
             // aborting the wait.
-            java.lang.Exception problem;
             try {
                 Statistics statistics = backend.getStatistics(tunnelCallback);
                 for (Key key : statistics.peers()) {
@@ -359,12 +358,8 @@ public final class VpnTunnelManager {
                     nextStatsLogAt = now + 2_000;
                     AppLog.debug("Handshake: waiting " + (now - start) + " ms (tx=" + statistics.totalTx() + " rx=" + statistics.totalRx() + ")");
                 }
-                problem = null;
             } catch (java.lang.Exception e) {
-                problem = e;
-            }
-            if (problem != null) {
-                AppLog.warn("Handshake: statistics unavailable", problem);
+                AppLog.warn("Handshake: statistics unavailable", e);
             }
 
             try {
@@ -495,13 +490,9 @@ public final class VpnTunnelManager {
     public void setState(ConnectionState newState, java.lang.String error) {
         AppLog.info("State: " + state + " -> " + newState + (error != null ? " (" + error + ")" : ""));
         state = newState;
-        final TunnelConfig tunnel = currentConfig;
-        CopyOnWriteArraySet<StateListener> snapshot = listeners;
-        final ConnectionState finalState = newState;
-        final java.lang.String finalError = error;
         mainHandler.post(() -> {
-            for (StateListener l : snapshot) {
-                l.onStateChanged(finalState, finalError);
+            for (StateListener l : listeners) {
+                l.onStateChanged(newState, error);
             }
         });
     }
