@@ -24,7 +24,6 @@ import unnamed.AppLog;
 import unnamed.ErrorCodes;
 import unnamed.FetchException;
 import unnamed.SslPinning;
-import unnamed.StringBuilderFactory;
 import unnamed.StringDecoder;
 import unnamed.TunnelConfig;
 
@@ -51,12 +50,12 @@ public final class HttpHelper
         public volatile HttpURLConnection connection;
         public volatile boolean cancelled;
         public final TunnelConfig config;
-        public final String url;
+        public final String session;
 
-        public Fetcher(TunnelConfig config, String url)
+        public Fetcher(TunnelConfig config, String session)
         {
             this.config = config;
-            this.url = url;
+            this.session = session;
         }
 
         /**
@@ -69,7 +68,7 @@ public final class HttpHelper
         {
             String target = buildTargetUrl();
             // Same URL with the session value masked, for logging
-            String rawTarget = target.replace(encodedUrl(), AppLog.redact(url));
+            String maskedTarget = target.replace(encodedSession(), AppLog.redact(session));
             long start = SystemClock.elapsedRealtime();
             HttpURLConnection conn = null;
             int status = -1;
@@ -77,7 +76,7 @@ public final class HttpHelper
             try
             {
                 URL targetUrl = new URL(target);
-                AppLog.debug(StringDecoder.decode(-78721624919254L) + rawTarget
+                AppLog.debug(StringDecoder.decode(-78721624919254L) + maskedTarget
                         + StringDecoder.decode(-78644315507926L) + config.name
                         + StringDecoder.decode(-79151121648854L) + config.endpoint
                         + StringDecoder.decode(-79116761910486L)
@@ -117,7 +116,7 @@ public final class HttpHelper
                     AppLog.warn(StringDecoder.decode(-76973573229782L) + status
                             + StringDecoder.decode(-77437429697750L)
                             + (location == null ? StringDecoder.decode(-77415954861270L) : location
-                                    .replace(encodedUrl(), AppLog.redact(url)))
+                                    .replace(encodedSession(), AppLog.redact(session)))
                             + StringDecoder.decode(-77407364926678L));
                     throw new FetchException(4, StringDecoder.decode(-77755257277654L) + status
                             + StringDecoder.decode(-77613523356886L));
@@ -127,7 +126,7 @@ public final class HttpHelper
                 {
                     AppLog.warn(StringDecoder.decode(-77566278716630L) + status
                             + StringDecoder.decode(-78030135184598L) + contentType
-                            + StringDecoder.decode(-78000070413526L) + rawTarget
+                            + StringDecoder.decode(-78000070413526L) + maskedTarget
                             + StringDecoder.decode(-77974300609750L) + (SystemClock.elapsedRealtime() - start)
                             + StringDecoder.decode(-77952825773270L));
                     throw new FetchException(4, StringDecoder.decode(-77935645904086L) + status
@@ -165,7 +164,7 @@ public final class HttpHelper
                         + StringDecoder.decode(-72274879007958L) + e.getClass().getName()
                         + StringDecoder.decode(-72223339400406L) + e.getMessage()
                         + StringDecoder.decode(-72180389727446L) + describeRootCause(e)
-                        + StringDecoder.decode(-72128850119894L) + rawTarget
+                        + StringDecoder.decode(-72128850119894L) + maskedTarget
                         + StringDecoder.decode(-72103080316118L)
                         + (status < 0 ? StringDecoder.decode(-72073015545046L) : String.valueOf(status))
                         + StringDecoder.decode(-72055835675862L)
@@ -201,7 +200,7 @@ public final class HttpHelper
             if (server.indexOf(':') >= 0 && !server.startsWith(StringDecoder.decode(-74272038800598L)))
                 server = StringDecoder.decode(-74263448866006L) + server + StringDecoder.decode(-74254858931414L);
             // If encoding fails, the raw session value goes into the URL.
-            String encoded = url;
+            String encoded = session;
             try
             {
                 encoded = URLEncoder.encode(encoded, StringDecoder.decode(-74246268996822L));
@@ -216,22 +215,22 @@ public final class HttpHelper
             if (target.contains(StringDecoder.decode(-74740190235862L)))
                 target = target.replace(StringDecoder.decode(-74688650628310L), encoded);
             else
-                target = StringBuilderFactory.create(target)
+                target = new StringBuilder(target)
                         .append(StringDecoder.decode(target.indexOf('?') >= 0 ? -74637111020758L : -74628521086166L))
                         .append(StringDecoder.decode(-74619931151574L)).append(encoded).toString();
             return target;
         }
 
-        public final String encodedUrl()
+        public final String encodedSession()
         {
             try
             {
                 // On failure the raw value is returned, matching the fallback in buildTargetUrl.
-                return URLEncoder.encode(url, StringDecoder.decode(-73967096122582L));
+                return URLEncoder.encode(session, StringDecoder.decode(-73967096122582L));
             }
             catch (Exception e)
             {
-                return url;
+                return session;
             }
         }
 

@@ -1,7 +1,0 @@
-package unnamed;
-
-public final class StringBuilderFactory {
-    public static StringBuilder create(String start) {
-        return new StringBuilder(start);
-    }
-}
