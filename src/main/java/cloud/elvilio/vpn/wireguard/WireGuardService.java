@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
@@ -87,8 +88,7 @@ public class WireGuardService extends Service implements VpnTunnelManager.StateL
         Notification notification = buildNotification();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
         {
-            // FOREGROUND_SERVICE_TYPE_SPECIAL_USE (0x40000000)
-            startForeground(NOTIFICATION_ID, notification, 1073741824);
+            startForeground(NOTIFICATION_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
         }
         else
         {
@@ -126,7 +126,7 @@ public class WireGuardService extends Service implements VpnTunnelManager.StateL
     }
 
     @Override
-    public final void onStateChanged(VpnTunnelManager.ConnectionState state, String tunnelName)
+    public final void onStateChanged(VpnTunnelManager.ConnectionState state, String error)
     {
         // The ticker is removed before anything else, so at most one ticker loop runs. Posting it
         // again on every CONNECTED event would otherwise stack several loops.
