@@ -9,9 +9,8 @@ public final class ConfigMessage extends GeneratedMessageBase implements Message
     private RepeatedFieldList items = RepeatedLists.EMPTY;
 
     static {
-        ConfigMessage configMessage = new ConfigMessage();
-        DEFAULT_INSTANCE = configMessage;
-        GeneratedMessageBase.registerDefaultInstance(ConfigMessage.class, configMessage);
+        DEFAULT_INSTANCE = new ConfigMessage();
+        GeneratedMessageBase.registerDefaultInstance(ConfigMessage.class, DEFAULT_INSTANCE);
     }
 
     @Override
@@ -24,8 +23,7 @@ public final class ConfigMessage extends GeneratedMessageBase implements Message
                 return null;
             case 2:
                 Object[] objects = {"", "", "", ConfigItemMessage.class, "", ValidityChecker.INSTANCE, ""};
-                ConfigMessage configMessage = DEFAULT_INSTANCE;
-                return new MessageSchemaInfo(configMessage, "", objects);
+                return new MessageSchemaInfo(DEFAULT_INSTANCE, "", objects);
             case 3:
                 return new ConfigMessage();
             case 4:

@@ -7,8 +7,7 @@ public final class ContextualProviderFactory implements ObjectFactory {
     public final ObjectProvider contextProvider;
 
     public ContextualProviderFactory(ObjectProvider contextProvider) {
-        ConstantProvider provider = ProviderConstants.SHARED;
-        this.sharedProvider = provider;
+        this.sharedProvider = ProviderConstants.SHARED;
         this.contextProvider = contextProvider;
     }
 

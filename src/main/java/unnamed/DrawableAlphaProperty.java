@@ -3,8 +3,6 @@ package unnamed;
 import android.graphics.drawable.Drawable;
 import android.util.Property;
 
-import java.util.WeakHashMap;
-
 /**
  * Animates a drawable's alpha as a boxed Integer; Drawable alpha runs from 0 to 255.
  */
@@ -16,7 +14,6 @@ public final class DrawableAlphaProperty
   public DrawableAlphaProperty()
   {
     super(Integer.class, "drawableAlphaCompat");
-    new WeakHashMap<>();
   }
 
   @Override

@@ -32,7 +32,7 @@ public final class ListenerPairFactory implements ProviderFactory {
           case 0:
               {
                   Set listeners = ((SetProvider) provider).get();
-                  AdConfig config = ((ConfigProvider) (ValueProvider) secondaryProvider).provide();
+                  AdConfig config = ((ConfigProvider) secondaryProvider).provide();
                   return new ConfiguredListenerSet(listeners, config);
               }
           case 1:

@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.Set;
-
 public final class ListenerSetFactory implements ProviderFactory {
     public final int providerKind;
     public final ValueProvider provider;
@@ -13,19 +11,13 @@ public final class ListenerSetFactory implements ProviderFactory {
 
   @Override
   public final Object get() {
-      SetProvider setProvider;
-      Set listeners;
       // Kinds 0 and 1 need a SetProvider; any other kind reads a TimeSource from the provider.
       // Each call builds a new object.
       switch (this.providerKind) {
           case 0:
-              setProvider = (SetProvider) this.provider;
-              listeners = setProvider.get();
-              return new EventListenerGroup(listeners);
+              return new EventListenerGroup(((SetProvider) this.provider).get());
           case 1:
-              setProvider = (SetProvider) this.provider;
-              listeners = setProvider.get();
-              return new CallbackListenerGroup(listeners);
+              return new CallbackListenerGroup(((SetProvider) this.provider).get());
           default:
               TimeSource timeSource = (TimeSource) this.provider.get();
               return new TimedComponent(timeSource);

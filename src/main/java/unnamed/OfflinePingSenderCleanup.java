@@ -2,8 +2,6 @@ package unnamed;
 
 import androidx.work.impl.WorkDatabase;
 
-import java.util.ArrayList;
-
 public final class OfflinePingSenderCleanup extends CancelWorkTask {
     public final WorkController workController;
     public final String workName;
@@ -18,7 +16,7 @@ public final class OfflinePingSenderCleanup extends CancelWorkTask {
         WorkDatabase workDatabase = this.workController.workDatabase;
         workDatabase.beginTransaction();
         try {
-            for (String id : (ArrayList<String>) ((WorkIdQueriesImpl) workDatabase.p()).getWorkIds(this.workName)) {
+            for (String id : workDatabase.workSpecDao().getWorkIds(this.workName)) {
                 cancelWork(this.workController, id);
             }
             workDatabase.setTransactionSuccessful();

@@ -12,10 +12,6 @@ public final class RemoteCallTask extends RemoteTask {
     // logged, not rethrown.
     if (this.owner.remoteInterface != null) {
       try {
-        // Lets the RemoteException handler below cover the callback.
-        if (false) {
-          throw (RemoteException) null;
-        }
         this.callback.invoke();
       }
       catch (RemoteException e) {

@@ -8,7 +8,7 @@ import android.view.ViewAnimationUtils;
 
 public final class RevealAnimatorHelper {
     public static Animator createRevealAnimator(CircularRevealView revealView, float revealCenterX, float revealCenterY, float radius) {
-        ObjectAnimator revealCircularAnimator = ObjectAnimator.ofObject(revealView, CircularRevealView.RevealProperty.INSTANCE, CircularRevealView.RevealEvaluator.INSTANCE, new CircularRevealView.RevealInfo[]{new CircularRevealView.RevealInfo(revealCenterX, revealCenterY, radius)});
+        ObjectAnimator revealCircularAnimator = ObjectAnimator.ofObject(revealView, CircularRevealView.RevealProperty.INSTANCE, CircularRevealView.RevealEvaluator.INSTANCE, new CircularRevealView.RevealInfo(revealCenterX, revealCenterY, radius));
         CircularRevealView.RevealInfo currentRevealInfo = revealView.getRevealInfo();
         if (currentRevealInfo == null) {
             throw new IllegalStateException("Caller must set a non-null RevealInfo before calling this.");

@@ -14,8 +14,8 @@ public final class StringListParcelCreator implements Parcelable.Creator {
   @Override
   public final Object createFromParcel(Parcel parcel) {
     int end = ParcelReader.readHeader(parcel);
-    ArrayList<String> arrayList = null;
-    String str = null;
+    ArrayList<String> strings = null;
+    String value = null;
     // Reads fields up to the header's end position: field 1 is the string list, field 2 the
     // string, others are skipped. Missing fields stay null.
     while (parcel.dataPosition() < end) {
@@ -27,12 +27,12 @@ public final class StringListParcelCreator implements Parcelable.Creator {
           ParcelReader.skipField(parcel, header);
           continue;
         }
-        str = ParcelReader.readString(parcel, header);
+        value = ParcelReader.readString(parcel, header);
         continue;
       }
-      arrayList = ParcelReader.readStringList(parcel, header);
+      strings = ParcelReader.readStringList(parcel, header);
     }
     ParcelReader.checkEnd(parcel, end);
-    return new StringListParcel(arrayList, str);
+    return new StringListParcel(strings, value);
   }
 }

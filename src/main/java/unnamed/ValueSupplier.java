@@ -13,10 +13,9 @@ public final class ValueSupplier implements ObjectFactory {
             case 0:
                 return AdFormatType.APP_OPEN;
             case 1:
-                int nextInt = SharedServices.instance.random.nextInt() & Integer.MAX_VALUE;
-                String valueOf = String.valueOf(nextInt);
-                ProvisionChecks.checkNotNull(valueOf);
-                return valueOf;
+                String value = String.valueOf(SharedServices.instance.random.nextInt() & Integer.MAX_VALUE);
+                ProvisionChecks.checkNotNull(value);
+                return value;
             default:
                 ServiceHandle handle = SharedUtils.obtainServiceHandle();
                 ProvisionChecks.checkNotNull(handle);

@@ -273,22 +273,21 @@ public final class WireGuardConfigParser {
             }
             joined.append(value);
         }
-        StringBuilder excludedInfo = new StringBuilder("ExcludedApplications = ").append(joined.toString());
-        String excludedLine = excludedInfo.toString();
-        StringBuilder merged2 = new StringBuilder(wgQuickProfile.length() + excludedLine.length() + 2);
+        String excludedLine = "ExcludedApplications = " + joined;
+        StringBuilder rewritten = new StringBuilder(wgQuickProfile.length() + excludedLine.length() + 2);
         for (int i = 0; i < lines.length; i++) {
             if (i == excludedIndex) {
-                merged2.append(excludedLine).append(lines[i].endsWith("\r") ? "\r" : ""); // replace, keeping CRLF
+                rewritten.append(excludedLine).append(lines[i].endsWith("\r") ? "\r" : ""); // replace, keeping CRLF
             } else {
-                merged2.append(lines[i]);
+                rewritten.append(lines[i]);
                 if (i == interfaceStart && excludedIndex < 0) {
-                    merged2.append('\n').append(excludedLine).append(lineEnd); // insert after the [Interface] header
+                    rewritten.append('\n').append(excludedLine).append(lineEnd); // insert after the [Interface] header
                 }
             }
             if (i < lines.length - 1) {
-                merged2.append('\n');
+                rewritten.append('\n');
             }
         }
-        return merged2.toString();
+        return rewritten.toString();
     }
 }

@@ -7,9 +7,8 @@ public final class WrappedMessage extends GeneratedMessageBase implements Messag
     private static final WrappedMessage DEFAULT_INSTANCE;
 
     static {
-        WrappedMessage wrappedMessage = new WrappedMessage();
-        DEFAULT_INSTANCE = wrappedMessage;
-        GeneratedMessageBase.registerDefaultInstance(WrappedMessage.class, wrappedMessage);
+        DEFAULT_INSTANCE = new WrappedMessage();
+        GeneratedMessageBase.registerDefaultInstance(WrappedMessage.class, DEFAULT_INSTANCE);
     }
 
     @Override

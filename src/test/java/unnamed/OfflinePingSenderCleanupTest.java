@@ -27,7 +27,7 @@ public class OfflinePingSenderCleanupTest {
 
         assertFalse(db.db.inTransaction());
         assertEquals(List.of(List.of("2")), scheduled);
-        assertEquals("[1, 3, 4]", db.p().getWorkIds("offline_ping_sender_work").toString());
+        assertEquals("[1, 3, 4]", db.workSpecDao().getWorkIds("offline_ping_sender_work").toString());
         assertEquals("CANCELLED,ENQUEUED,CANCELLED,SUCCEEDED", states(db));
         db.db.close();
     }

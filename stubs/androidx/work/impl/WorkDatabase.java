@@ -1,5 +1,6 @@
-// Stand-in for WorkManager's androidx.work.impl.WorkDatabase: the served library's has no p() (the app calls its
-// shrunk form) and its cancel runnable's members are package-private. An in-memory SQLite database of work.
+// Stand-in for WorkManager's androidx.work.impl.WorkDatabase: the served library's workSpecDao() returns its own
+// WorkSpecDao, not this code's work-id queries, and its cancel runnable's members are package-private. An in-memory
+// SQLite database of work.
 package androidx.work.impl;
 
 import android.database.sqlite.SQLiteDatabase;
@@ -29,7 +30,7 @@ public class WorkDatabase {
     }
 
     /** Returns the work-id queries. */
-    public WorkIdQueriesImpl p() {
+    public WorkIdQueriesImpl workSpecDao() {
         return new WorkIdQueriesImpl(this);
     }
 }
