@@ -77,9 +77,6 @@ public final class TypefaceFileUtil {
             ContentResolver resolver = context.getContentResolver();
             ParcelFileDescriptor parcelFileDescriptor = resolver.openFileDescriptor(uri, "r", null);
             if (parcelFileDescriptor == null) {
-                if (parcelFileDescriptor != null) {
-                    parcelFileDescriptor.close();
-                }
                 return null;
             }
             MappedByteBuffer map;
@@ -89,22 +86,22 @@ public final class TypefaceFileUtil {
                     FileChannel channel = inputStream.getChannel();
                     long size = channel.size();
                     map = channel.map(FileChannel.MapMode.READ_ONLY, 0L, size);
-                } catch (Throwable th) {
+                } catch (Throwable error) {
                     try {
                         inputStream.close();
-                    } catch (Throwable th2) {
-                        th.addSuppressed(th2);
+                    } catch (Throwable closeError) {
+                        error.addSuppressed(closeError);
                     }
-                    throw th;
+                    throw error;
                 }
                 inputStream.close();
-            } catch (Throwable th3) {
+            } catch (Throwable error) {
                 try {
                     parcelFileDescriptor.close();
-                } catch (Throwable th4) {
-                    th3.addSuppressed(th4);
+                } catch (Throwable closeError) {
+                    error.addSuppressed(closeError);
                 }
-                throw th3;
+                throw error;
             }
             parcelFileDescriptor.close();
             return map;

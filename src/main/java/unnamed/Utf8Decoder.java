@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 public abstract class Utf8Decoder {
     public static final String decodeUtf8(ByteBuffer buffer, int offset, int length) throws InvalidDataException {
         if ((offset | length | ((buffer.limit() - offset) - length)) < 0) {
-            throw new ArrayIndexOutOfBoundsException(String.format("buffer limit=%d, index=%d, limit=%d", Integer.valueOf(buffer.limit()), Integer.valueOf(offset), Integer.valueOf(length)));
+            throw new ArrayIndexOutOfBoundsException(String.format("buffer limit=%d, index=%d, limit=%d", buffer.limit(), offset, length));
         }
         int end = length + offset;
         char[] resultArr = new char[length];
@@ -13,7 +13,7 @@ public abstract class Utf8Decoder {
         // Fast path for a leading run of ASCII bytes.
         while (offset < end) {
             byte b = buffer.get(offset);
-            if (!(b >= 0)) {
+            if (b < 0) {
                 break;
             }
             offset++;
@@ -22,9 +22,9 @@ public abstract class Utf8Decoder {
         }
         while (offset < end) {
             int next = offset + 1;
-            byte b2 = buffer.get(offset);
-            if (b2 >= 0) {
-                resultArr[resultPos] = (char) b2;
+            byte lead = buffer.get(offset);
+            if (lead >= 0) {
+                resultArr[resultPos] = (char) lead;
                 resultPos++;
                 offset = next;
                 while (offset < end) {
@@ -36,19 +36,19 @@ public abstract class Utf8Decoder {
                     resultArr[resultPos] = (char) ascii;
                     resultPos++;
                 }
-            } else if (b2 < -32) {
+            } else if (lead < -32) {
                 if (next >= end) {
                     throw InvalidDataException.invalidUtf8();
                 }
-                SharedUtils.decodeTwoBytes(b2, buffer.get(next), resultArr, resultPos);
+                SharedUtils.decodeTwoBytes(lead, buffer.get(next), resultArr, resultPos);
                 offset = next + 1;
                 resultPos++;
-            } else if (b2 < -16) {
+            } else if (lead < -16) {
                 if (next >= end - 1) {
                     throw InvalidDataException.invalidUtf8();
                 }
                 int third = next + 1;
-                SharedUtils.decodeThreeBytes(b2, buffer.get(next), buffer.get(third), resultArr, resultPos);
+                SharedUtils.decodeThreeBytes(lead, buffer.get(next), buffer.get(third), resultArr, resultPos);
                 offset = third + 1;
                 resultPos++;
             } else {
@@ -57,7 +57,7 @@ public abstract class Utf8Decoder {
                 }
                 int third = next + 1;
                 int fourth = third + 1;
-                SharedUtils.decodeFourBytes(b2, buffer.get(next), buffer.get(third), buffer.get(fourth), resultArr, resultPos);
+                SharedUtils.decodeFourBytes(lead, buffer.get(next), buffer.get(third), buffer.get(fourth), resultArr, resultPos);
                 // A four-byte sequence yields a surrogate pair.
                 resultPos += 2;
                 offset = fourth + 1;
