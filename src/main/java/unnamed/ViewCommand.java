@@ -6,5 +6,5 @@ import android.view.View;
  * A command run on a view (an accessibility action); reports whether it was handled.
  */
 public interface ViewCommand {
-    boolean a(View view);
+    boolean perform(View view);
 }

@@ -19,8 +19,8 @@ import android.view.View;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.appbar.AppBarLayout;
-import com.google.android.material.appbar.b;
-import com.google.android.material.appbar.c;
+import com.google.android.material.appbar.PreScrollCommand;
+import com.google.android.material.appbar.SetExpandedCommand;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -47,15 +47,15 @@ public class ViewHelpersTest {
     public void appBarCommandsExpandCollapseAndScroll() {
         AppBarLayout bar = new AppBarLayout(context);
         bar.layout(0, 0, 100, 50);
-        assertTrue(new c(bar, false).a(bar));
+        assertTrue(new SetExpandedCommand(bar, false).perform(bar));
         assertEquals(-50, bar.getTranslationY(), 0);
-        new c(bar, true).a(bar);
+        new SetExpandedCommand(bar, true).perform(bar);
         assertEquals(0, bar.getTranslationY(), 0);
         CoordinatorLayout parent = new CoordinatorLayout(context);
         AppBarLayout.BaseBehavior behavior = new AppBarLayout.BaseBehavior();
-        assertTrue(new b(behavior, parent, bar, parent, 30).a(bar));
+        assertTrue(new PreScrollCommand(behavior, parent, bar, parent, 30).perform(bar));
         assertEquals(-30, bar.getTranslationY(), 0);
-        new b(behavior, parent, bar, parent, 30).a(bar);
+        new PreScrollCommand(behavior, parent, bar, parent, 30).perform(bar);
         assertEquals(-50, bar.getTranslationY(), 0);
     }
 

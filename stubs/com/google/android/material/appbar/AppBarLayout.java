@@ -1,5 +1,6 @@
 // Stand-in for the material library's AppBarLayout: the served library's resources need Android attributes newer
-// than Debian's aapt framework holds, and its BaseBehavior has no G (the app's shrunk nested pre-scroll step).
+// than Debian's aapt framework holds, and its BaseBehavior's nested pre-scroll also takes dx and a scroll type, which
+// this code does not pass.
 package com.google.android.material.appbar;
 
 import android.content.Context;
@@ -24,7 +25,7 @@ public class AppBarLayout extends LinearLayout {
     /** The behaviour that scrolls the bar with its coordinator's nested scrolls. */
     public static class BaseBehavior {
         /** Nested pre-scroll: moves the bar by dy within its range and puts what it took in consumed[1]. */
-        public void G(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int dy, int[] consumed) {
+        public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int dy, int[] consumed) {
             int offset = (int) child.getTranslationY();
             int newOffset = Math.max(-child.getHeight(), Math.min(0, offset - dy));
             child.setTranslationY(newOffset);
