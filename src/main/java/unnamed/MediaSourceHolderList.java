@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.os.Handler;
-import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,15 +17,15 @@ import java.util.Random;
  */
 public final class MediaSourceHolderList {
     public final SourceFactory sourceFactory;
-    public final HashSet deferredReleases;
-    public final HashMap holderToListener;
-    public final HashMap holderById;
-    public final SecondaryEventDispatcher mediaSourceHandler;
-    public final PlaybackOwner allocator;
-    public final IdentityHashMap periodToHolder;
-    public TransferCallback mediaSourceCaller;
-    public final ArrayList holders;
-    public final MediaSourceEventDispatcher mediaSourceList;
+    public final HashSet<MediaSourceHolder> deferredReleases;
+    public final HashMap<MediaSourceHolder, SourceCallerEntry> childSources;
+    public final HashMap<Object, MediaSourceHolder> holderById;
+    public final SecondaryEventDispatcher secondaryDispatcher;
+    public final PlaybackOwner playbackOwner;
+    public final IdentityHashMap<MediaPeriodHandle, MediaSourceHolder> periodToHolder;
+    public TransferCallback transferCallback;
+    public final ArrayList<MediaSourceHolder> holders;
+    public final MediaSourceEventDispatcher eventDispatcher;
     public boolean prepared;
     public HolderShuffleOrder shuffleOrder;
 
@@ -34,26 +33,21 @@ public final class MediaSourceHolderList {
      * The one listener is registered on both event dispatchers; a null listener fails before
      * either registration.
      */
-    public MediaSourceHolderList(SourceFactory sourceFactory, MediaEventListener listener, Handler handler, PlaybackOwner allocator) {
-        this.allocator = allocator;
+    public MediaSourceHolderList(SourceFactory sourceFactory, MediaEventListener listener, Handler handler, PlaybackOwner playbackOwner) {
+        this.playbackOwner = playbackOwner;
         this.sourceFactory = sourceFactory;
-        Random random = new Random();
-        int[] shuffled = new int[0];
         // The initial shuffle order is empty, matching the empty holder list.
-        shuffleOrder = new HolderShuffleOrder(shuffled, random);
-        periodToHolder = new IdentityHashMap();
-        holderById = new HashMap();
-        holders = new ArrayList();
-        mediaSourceList = new MediaSourceEventDispatcher();
-        mediaSourceHandler = new SecondaryEventDispatcher();
-        holderToListener = new HashMap();
-        deferredReleases = new HashSet();
+        shuffleOrder = new HolderShuffleOrder(new int[0], new Random());
+        periodToHolder = new IdentityHashMap<>();
+        holderById = new HashMap<>();
+        holders = new ArrayList<>();
+        eventDispatcher = new MediaSourceEventDispatcher();
+        secondaryDispatcher = new SecondaryEventDispatcher();
+        childSources = new HashMap<>();
+        deferredReleases = new HashSet<>();
 
         Objects.requireNonNull(listener);
-        MediaSourceEventDispatcher eventDispatcher = this.mediaSourceList;
         eventDispatcher.listeners.add(new MediaSourceListenerEntry(handler, listener));
-
-        SecondaryEventDispatcher secondaryDispatcher = this.mediaSourceHandler;
         secondaryDispatcher.listeners.add(new SecondaryListenerEntry(listener));
     }
 
@@ -68,7 +62,7 @@ public final class MediaSourceHolderList {
             int windowIndex = 0;
 
             for (int index = 0; index < this.holders.size(); ++index) {
-                MediaSourceHolder holder = (MediaSourceHolder) this.holders.get(index);
+                MediaSourceHolder holder = this.holders.get(index);
                 holder.firstWindowIndex = windowIndex;
                 windowIndex += holder.mediaSource.timeline.getWindowCount();
             }
@@ -81,12 +75,12 @@ public final class MediaSourceHolderList {
      * May run only once. Each holder is prepared, then queued so it can be disabled while it
      * serves no periods.
      */
-    public final void prepare(TransferCallback mediaSourceCaller) {
+    public final void prepare(TransferCallback transferCallback) {
         Checks.checkState(!this.prepared);
-        this.mediaSourceCaller = mediaSourceCaller;
+        this.transferCallback = transferCallback;
 
         for (int index = 0; index < this.holders.size(); ++index) {
-            MediaSourceHolder holder = (MediaSourceHolder) this.holders.get(index);
+            MediaSourceHolder holder = this.holders.get(index);
             this.prepareChildSource(holder);
             this.deferredReleases.add(holder);
         }
@@ -97,7 +91,7 @@ public final class MediaSourceHolderList {
     public final void releasePeriod(MediaPeriodHandle mediaPeriod) {
         // Removing the mapping first makes a second release of the same period fail at the null
         // check.
-        MediaSourceHolder holder = (MediaSourceHolder) this.periodToHolder.remove(mediaPeriod);
+        MediaSourceHolder holder = this.periodToHolder.remove(mediaPeriod);
         Objects.requireNonNull(holder);
         holder.mediaSource.releasePeriod(mediaPeriod);
         holder.activeMediaPeriodIds.remove(((MaskingPeriod) mediaPeriod).periodId);
@@ -114,17 +108,15 @@ public final class MediaSourceHolderList {
      * e.g. a previous holder at window 4 with 3 windows puts the new one at 7. An empty list keeps
      * the current shuffle order.
      */
-    public final MediaTimeline addMediaSources(int index, List list, HolderShuffleOrder shuffleOrder) {
+    public final MediaTimeline addMediaSources(int index, List<MediaSourceHolder> list, HolderShuffleOrder shuffleOrder) {
         if (!list.isEmpty()) {
             this.shuffleOrder = shuffleOrder;
 
             for (int position = index; position < list.size() + index; ++position) {
-                MediaSourceHolder holder = (MediaSourceHolder) list.get(position - index);
+                MediaSourceHolder holder = list.get(position - index);
                 if (position > 0) {
-                    MediaSourceHolder previous = (MediaSourceHolder) this.holders.get(position - 1);
-                    HolderTimeline previousTimeline = previous.mediaSource.timeline;
-                    int previousFirstWindow = previous.firstWindowIndex;
-                    holder.firstWindowIndex = previousTimeline.getWindowCount() + previousFirstWindow;
+                    MediaSourceHolder previous = this.holders.get(position - 1);
+                    holder.firstWindowIndex = previous.mediaSource.timeline.getWindowCount() + previous.firstWindowIndex;
                     // Reset so a reused holder carries no state from an earlier placement.
                     holder.isRemoved = false;
                     holder.activeMediaPeriodIds.clear();
@@ -144,7 +136,7 @@ public final class MediaSourceHolderList {
                     if (this.periodToHolder.isEmpty()) {
                         this.deferredReleases.add(holder);
                     } else {
-                        SourceCallerEntry entry = (SourceCallerEntry) this.holderToListener.get(holder);
+                        SourceCallerEntry entry = this.childSources.get(holder);
                         if (entry != null) {
                             entry.source.disable(entry.caller);
                         }
@@ -170,7 +162,7 @@ public final class MediaSourceHolderList {
         return this.createTimeline();
     }
 
-    public final MediaTimeline setMediaSources(List list, HolderShuffleOrder shuffleOrder) {
+    public final MediaTimeline setMediaSources(List<MediaSourceHolder> list, HolderShuffleOrder shuffleOrder) {
         this.removeMediaSourceRange(0, this.holders.size());
         // After removing everything the size is 0, so the new sources start at the front.
         return this.addMediaSources(this.holders.size(), list, shuffleOrder);
@@ -184,10 +176,7 @@ public final class MediaSourceHolderList {
     public final MediaTimeline setShuffleOrder(HolderShuffleOrder shuffleOrder) {
         int size = this.getSize();
         if (shuffleOrder.shuffled.length != size) {
-            long seed = shuffleOrder.random.nextLong();
-            Random random = new Random(seed);
-            int[] shuffled = new int[0];
-            shuffleOrder = new HolderShuffleOrder(shuffled, random).cloneAndInsert(size);
+            shuffleOrder = new HolderShuffleOrder(new int[0], new Random(shuffleOrder.random.nextLong())).cloneAndInsert(size);
         }
 
         this.shuffleOrder = shuffleOrder;
@@ -200,7 +189,7 @@ public final class MediaSourceHolderList {
      */
     public final void shiftWindowIndices(int fromIndex, int offset) {
         while (fromIndex < this.holders.size()) {
-            ((MediaSourceHolder) this.holders.get(fromIndex)).firstWindowIndex += offset;
+            this.holders.get(fromIndex).firstWindowIndex += offset;
             ++fromIndex;
         }
     }
@@ -209,12 +198,12 @@ public final class MediaSourceHolderList {
      * Disables only holders with no active periods; the rest stay queued for a later pass.
      */
     public final void releaseDeferredMediaSources() {
-        Iterator iterator = this.deferredReleases.iterator();
+        Iterator<MediaSourceHolder> iterator = this.deferredReleases.iterator();
 
         while (iterator.hasNext()) {
-            MediaSourceHolder holder = (MediaSourceHolder) iterator.next();
+            MediaSourceHolder holder = iterator.next();
             if (holder.activeMediaPeriodIds.isEmpty()) {
-                SourceCallerEntry entry = (SourceCallerEntry) this.holderToListener.get(holder);
+                SourceCallerEntry entry = this.childSources.get(holder);
                 if (entry != null) {
                     entry.source.disable(entry.caller);
                 }
@@ -231,7 +220,7 @@ public final class MediaSourceHolderList {
      */
     public final void maybeReleaseHolder(MediaSourceHolder holder) {
         if (holder.isRemoved && holder.activeMediaPeriodIds.isEmpty()) {
-            SourceCallerEntry entry = (SourceCallerEntry) this.holderToListener.remove(holder);
+            SourceCallerEntry entry = this.childSources.remove(holder);
             Objects.requireNonNull(entry);
             entry.source.releaseSource(entry.caller);
             entry.source.removeEventListener(entry.eventListener);
@@ -248,19 +237,12 @@ public final class MediaSourceHolderList {
         HolderMediaSource source = holder.mediaSource;
         HolderSourceCaller caller = new HolderSourceCaller(this);
         HolderEventListener eventListener = new HolderEventListener(this, holder);
-        this.holderToListener.put(holder, new SourceCallerEntry(source, caller, eventListener));
-        Looper looper = Loopers.currentOrMainLooper();
-        Handler handler = new Handler(looper, (Handler.Callback) null);
+        this.childSources.put(holder, new SourceCallerEntry(source, caller, eventListener));
+        Handler handler = new Handler(Loopers.currentOrMainLooper(), null);
         Objects.requireNonNull(source);
-        MediaSourceEventDispatcher eventDispatcher = source.eventDispatcher;
-        Objects.requireNonNull(eventDispatcher);
-        eventDispatcher.listeners.add(new MediaSourceListenerEntry(handler, eventListener));
-        Looper secondaryLooper = Loopers.currentOrMainLooper();
-        new Handler(secondaryLooper, (Handler.Callback) null);
-        SecondaryEventDispatcher secondaryDispatcher = source.secondaryDispatcher;
-        Objects.requireNonNull(secondaryDispatcher);
-        secondaryDispatcher.listeners.add(new SecondaryListenerEntry(eventListener));
-        source.prepareSource(caller, this.mediaSourceCaller, this.allocator);
+        Objects.requireNonNull(source.eventDispatcher).listeners.add(new MediaSourceListenerEntry(handler, eventListener));
+        Objects.requireNonNull(source.secondaryDispatcher).listeners.add(new SecondaryListenerEntry(eventListener));
+        source.prepareSource(caller, this.transferCallback, this.playbackOwner);
     }
 
     /**
@@ -269,7 +251,7 @@ public final class MediaSourceHolderList {
      */
     public final void removeMediaSourceRange(int fromIndex, int toIndex) {
         while (--toIndex >= fromIndex) {
-            MediaSourceHolder holder = (MediaSourceHolder) this.holders.remove(toIndex);
+            MediaSourceHolder holder = this.holders.remove(toIndex);
             this.holderById.remove(holder.uid);
             this.shiftWindowIndices(toIndex, -holder.mediaSource.timeline.getWindowCount());
             holder.isRemoved = true;

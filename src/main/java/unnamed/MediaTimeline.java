@@ -1,7 +1,7 @@
 package unnamed;
 
-/** A timeline of windows, also serving as {@link HolderTimeline}. */
-public class MediaTimeline implements HolderTimeline {
+/** A timeline of windows. */
+public class MediaTimeline {
     public static final MediaTimeline EMPTY = new MediaTimeline(0);
 
     public final int windowCount;
@@ -10,7 +10,6 @@ public class MediaTimeline implements HolderTimeline {
         this.windowCount = windowCount;
     }
 
-    @Override
     public int getWindowCount() {
         return windowCount;
     }

@@ -26,7 +26,7 @@ public class MediaSourceHolderListTest {
     private int[] starts() {
         int[] starts = new int[list.getSize()];
         for (int i = 0; i < starts.length; i++) {
-            starts[i] = ((MediaSourceHolder) list.holders.get(i)).firstWindowIndex;
+            starts[i] = list.holders.get(i).firstWindowIndex;
         }
         return starts;
     }
@@ -78,7 +78,7 @@ public class MediaSourceHolderListTest {
         MediaSourceHolder late = holder(2);
         list.addMediaSources(1, List.of(late), order(2));
         for (MediaSourceHolder h : List.of(first, late)) {
-            SourceCallerEntry entry = (SourceCallerEntry) list.holderToListener.get(h);
+            SourceCallerEntry entry = list.childSources.get(h);
             assertEquals(List.of(entry.caller), h.mediaSource.callers);
             assertSame(list, entry.caller.list);
             assertSame(transfer, h.mediaSource.transferCallback);
@@ -108,7 +108,7 @@ public class MediaSourceHolderListTest {
         assertTrue(removed.mediaSource.callers.isEmpty());
         assertTrue(removed.mediaSource.eventDispatcher.listeners.isEmpty());
         assertTrue(removed.mediaSource.secondaryDispatcher.listeners.isEmpty());
-        assertNull(list.holderToListener.get(removed));
+        assertNull(list.childSources.get(removed));
         assertThrows(NullPointerException.class, () -> list.releasePeriod(period));
 
         list.releasePeriod(keptPeriod);
