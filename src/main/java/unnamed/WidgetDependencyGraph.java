@@ -13,23 +13,22 @@ import java.util.Objects;
 public final class WidgetDependencyGraph {
     public boolean widgetsMeasured;
     public boolean wrapModesApplied;
-    public ArrayList<LayoutRun> widgetList;
+    public ArrayList<LayoutRun> runs;
     public ArrayList<LayoutRunGroup> chainGroups;
-    public LayoutWidgetContainer containerCopy;
+    public LayoutWidgetContainer widgetContainer;
     public WidgetMeasure.Spec measureResult;
-    public WidgetMeasure.Callback layoutListener;
+    public WidgetMeasure.Callback measurer;
     public LayoutWidgetContainer rootContainer;
 
     public WidgetDependencyGraph(LayoutWidgetContainer constraintWidgetContainer) {
         this.widgetsMeasured = true;
         this.wrapModesApplied = true;
-        this.widgetList = new ArrayList<>();
-        new ArrayList<>();
-        this.layoutListener = null;
+        this.runs = new ArrayList<>();
+        this.measurer = null;
         this.measureResult = new WidgetMeasure.Spec();
         this.chainGroups = new ArrayList<>();
         this.rootContainer = constraintWidgetContainer;
-        this.containerCopy = constraintWidgetContainer;
+        this.widgetContainer = constraintWidgetContainer;
     }
 
     /**
@@ -37,58 +36,52 @@ public final class WidgetDependencyGraph {
      * group stops the walk, so each run joins at most one group and cycles end.
      */
     public final void collectChainGroup(LayoutNode start, int orientation, int mode, LayoutNode end, ArrayList<LayoutRunGroup> groups, LayoutRunGroup alreadyCreated) {
-        LayoutRun widget = start.run;
-        if (widget.group == null) {
-            LayoutWidget root = this.rootContainer;
+        LayoutRun run = start.run;
+        if (run.group == null) {
             // The root container's own runs never join a group.
-            if (widget != root.horizontalRun && widget != root.verticalRun) {
+            if (run != this.rootContainer.horizontalRun && run != this.rootContainer.verticalRun) {
                 LayoutRunGroup group = alreadyCreated;
                 // Only the first run reached creates a group; every run found from it joins that
                 // same group.
                 if (group == null) {
-                    group = new LayoutRunGroup(widget);
+                    group = new LayoutRunGroup(run);
                     groups.add(group);
                 }
 
-                widget.group = group;
-                group.runs.add(widget);
-                for (LayoutDependency dependency : (ArrayList<LayoutDependency>) widget.start.dependencies) {
+                run.group = group;
+                group.runs.add(run);
+                for (LayoutDependency dependency : run.start.dependencies) {
                     if (dependency instanceof LayoutNode) {
                         this.collectChainGroup((LayoutNode) dependency, orientation, 0, end, groups, group);
                     }
                 }
 
-                for (LayoutDependency dependency : (ArrayList<LayoutDependency>) widget.end.dependencies) {
+                for (LayoutDependency dependency : run.end.dependencies) {
                     if (dependency instanceof LayoutNode) {
                         this.collectChainGroup((LayoutNode) dependency, orientation, 1, end, groups, group);
                     }
                 }
 
                 // Baselines link runs only in orientation 1.
-                if (orientation == 1 && widget instanceof VerticalLayoutRun) {
-                    for (LayoutDependency dependency : (ArrayList<LayoutDependency>) ((VerticalLayoutRun) widget).baseline.dependencies) {
+                if (orientation == 1 && run instanceof VerticalLayoutRun) {
+                    for (LayoutDependency dependency : ((VerticalLayoutRun) run).baseline.dependencies) {
                         if (dependency instanceof LayoutNode) {
                             this.collectChainGroup((LayoutNode) dependency, orientation, 2, end, groups, group);
                         }
                     }
                 }
 
-                for (LayoutNode target : (ArrayList<LayoutNode>) widget.start.targets) {
+                for (LayoutNode target : run.start.targets) {
                     this.collectChainGroup(target, orientation, 0, end, groups, group);
                 }
 
-                for (LayoutNode target : (ArrayList<LayoutNode>) widget.end.targets) {
+                for (LayoutNode target : run.end.targets) {
                     this.collectChainGroup(target, orientation, 1, end, groups, group);
                 }
 
-                if (orientation == 1 && widget instanceof VerticalLayoutRun) {
-                    for (LayoutNode target : (ArrayList<LayoutNode>) ((VerticalLayoutRun) widget).baseline.targets) {
-                        LayoutRunGroup currentGroup = group;
-                        try {
-                            this.collectChainGroup(target, orientation, 2, end, groups, currentGroup);
-                        } catch (Throwable throwable) {
-                            throw throwable;
-                        }
+                if (orientation == 1 && run instanceof VerticalLayoutRun) {
+                    for (LayoutNode target : ((VerticalLayoutRun) run).baseline.targets) {
+                        this.collectChainGroup(target, orientation, 2, end, groups, group);
                     }
                 }
             }
@@ -287,14 +280,13 @@ public final class WidgetDependencyGraph {
      * survives.
      */
     public final void rebuildGraph() {
-        ArrayList<LayoutRun> runs = this.widgetList;
         runs.clear();
-        containerCopy.horizontalRun.clear();
-        containerCopy.verticalRun.clear();
-        runs.add(containerCopy.horizontalRun);
-        runs.add(containerCopy.verticalRun);
+        widgetContainer.horizontalRun.clear();
+        widgetContainer.verticalRun.clear();
+        runs.add(widgetContainer.horizontalRun);
+        runs.add(widgetContainer.verticalRun);
         HashSet chainRuns = null;
-        for (LayoutWidget widget : containerCopy.children) {
+        for (LayoutWidget widget : widgetContainer.children) {
             if (widget instanceof GuidelineWidget) {
                 runs.add(new GuidelineLayoutRun(widget));
                 continue;
@@ -335,7 +327,7 @@ public final class WidgetDependencyGraph {
         }
         for (LayoutRun run : runs) {
             // The container's own runs are not applied.
-            if (run.widget == containerCopy) {
+            if (run.widget == widgetContainer) {
                 continue;
             }
             run.apply();
@@ -374,7 +366,7 @@ public final class WidgetDependencyGraph {
                     LayoutRun run = group.firstRun;
                     int endMargin = run.end.margin;
                     if (gap >= -endMargin) {
-                        gap += (long) endMargin;
+                        gap += endMargin;
                     }
                     long endDistance = -endPosition - wrapDimension;
                     long startMargin = run.start.margin;
@@ -395,9 +387,8 @@ public final class WidgetDependencyGraph {
                     // A bias of 0 or less gives a total of 0, which avoids dividing by zero.
                     float totalSpace = bias > 0.0F ? (long) (gap / (1.0F - bias) + endGap / bias) : 0L;
                     long biasedStart = (long) (totalSpace * bias + 0.5F);
-                    long position = biasedStart + wrapDimension + (long) FloatMath.scaledDifference(1.0F, bias, totalSpace, 0.5F);
-                    LayoutRun lastRun = group.firstRun;
-                    offset = lastRun.start.margin + position - lastRun.end.margin;
+                    long position = biasedStart + wrapDimension + (long) ((1.0F - bias) * totalSpace + 0.5F);
+                    offset = firstRun.start.margin + position - firstRun.end.margin;
                 } else if (dependsOnStart) {
                     LayoutNode startNode = group.firstRun.start;
                     offset = Math.max(group.traverseStart(startNode, startNode.margin), group.firstRun.start.margin + wrapDimension);
@@ -407,9 +398,7 @@ public final class WidgetDependencyGraph {
                 } else {
                     // An unanchored group takes its wrap size plus start margin minus end margin,
                     // e.g. 200 plus 8 minus 8 gives 200.
-                    LayoutRun run = group.firstRun;
-                    long startMargin = run.start.margin;
-                    offset = run.getWrapDimension() + startMargin - group.firstRun.end.margin;
+                    offset = firstRun.getWrapDimension() + firstRun.start.margin - firstRun.end.margin;
                 }
             }
             maxOffset = Math.max(maxOffset, offset);
@@ -423,30 +412,30 @@ public final class WidgetDependencyGraph {
      * Starts one new group per unvisited node reachable from the run's start, end and, in
      * orientation 1, baseline. Run dependencies enter through their matching start or end node.
      */
-    public final void collectGroupsFromAnchors(LayoutRun widget, int orientation, ArrayList<LayoutRunGroup> groups) {
-        for (LayoutDependency dependency : (ArrayList<LayoutDependency>) widget.start.dependencies) {
+    public final void collectGroupsFromAnchors(LayoutRun run, int orientation, ArrayList<LayoutRunGroup> groups) {
+        for (LayoutDependency dependency : run.start.dependencies) {
             if (dependency instanceof LayoutNode) {
-                this.collectChainGroup((LayoutNode) dependency, orientation, 0, widget.end, groups, null);
+                this.collectChainGroup((LayoutNode) dependency, orientation, 0, run.end, groups, null);
                 continue;
             }
             if (dependency instanceof LayoutRun) {
-                this.collectChainGroup(((LayoutRun) dependency).start, orientation, 0, widget.end, groups, null);
+                this.collectChainGroup(((LayoutRun) dependency).start, orientation, 0, run.end, groups, null);
             }
         }
 
-        for (LayoutDependency dependency : (ArrayList<LayoutDependency>) widget.end.dependencies) {
+        for (LayoutDependency dependency : run.end.dependencies) {
             if (dependency instanceof LayoutNode) {
-                this.collectChainGroup((LayoutNode) dependency, orientation, 1, widget.start, groups, null);
+                this.collectChainGroup((LayoutNode) dependency, orientation, 1, run.start, groups, null);
                 continue;
             }
             if (dependency instanceof LayoutRun) {
-                this.collectChainGroup(((LayoutRun) dependency).end, orientation, 1, widget.start, groups, null);
+                this.collectChainGroup(((LayoutRun) dependency).end, orientation, 1, run.start, groups, null);
             }
         }
 
         // Orientation 1 requires a vertical run here, or the cast fails.
         if (orientation == 1) {
-            for (LayoutDependency dependency : (ArrayList<LayoutDependency>) ((VerticalLayoutRun) widget).baseline.dependencies) {
+            for (LayoutDependency dependency : ((VerticalLayoutRun) run).baseline.dependencies) {
                 if (dependency instanceof LayoutNode) {
                     this.collectChainGroup((LayoutNode) dependency, orientation, 2, null, groups, null);
                 }
@@ -456,7 +445,7 @@ public final class WidgetDependencyGraph {
 
     /**
      * The single spec object is overwritten on every call, so each result must be read before the
-     * next measure. layoutListener must be set to a ConstraintLayout.Measurer before any call.
+     * next measure. measurer must be set to a ConstraintLayout.Measurer before any call.
      */
     public final void measureWidget(LayoutWidget constraintWidget, int horizontalBehavior, int constraintWidgetWidth, int verticalBehavior, int constraintWidgetHeight) {
         WidgetMeasure.Spec param = this.measureResult;
@@ -464,7 +453,7 @@ public final class WidgetDependencyGraph {
         param.verticalBehavior = verticalBehavior;
         param.horizontalDimension = constraintWidgetWidth;
         param.verticalDimension = constraintWidgetHeight;
-        ((ConstraintLayout.Measurer) this.layoutListener).measure(constraintWidget, param);
+        ((ConstraintLayout.Measurer) this.measurer).measure(constraintWidget, param);
         constraintWidget.setWidth(this.measureResult.measuredWidth);
         constraintWidget.setHeight(this.measureResult.measuredHeight);
         WidgetMeasure.Spec result = this.measureResult;
@@ -484,16 +473,13 @@ public final class WidgetDependencyGraph {
                 continue;
             }
             int[] behaviors = widget.dimensionBehaviors;
-            int verticalWrap = 0;
             int horizontal = behaviors[0];
             int vertical = behaviors[1];
             int widthMode = widget.defaultWidthMode;
             int heightMode = widget.defaultHeightMode;
             // A side wraps at behavior 2, or at behavior 3 with mode 1.
-            int horizontalWrap = horizontal != 2 && (horizontal != 3 || widthMode != 1) ? 0 : 1;
-            if (vertical == 2 || vertical == 3 && heightMode == 1) {
-                verticalWrap = 1;
-            }
+            boolean horizontalWrap = horizontal == 2 || horizontal == 3 && widthMode == 1;
+            boolean verticalWrap = vertical == 2 || vertical == 3 && heightMode == 1;
             LayoutNode widthNode = widget.horizontalRun.dimension;
             boolean widthResolved = widthNode.resolved;
             LayoutNode heightNode = widget.verticalRun.dimension;
@@ -501,7 +487,7 @@ public final class WidgetDependencyGraph {
             if (widthResolved && heightResolved) {
                 this.measureWidget(widget, 1, widthNode.value, 1, heightNode.value);
                 widget.measured = true;
-            } else if (widthResolved && verticalWrap != 0) {
+            } else if (widthResolved && verticalWrap) {
                 this.measureWidget(widget, 1, widthNode.value, 2, heightNode.value);
                 if (vertical == 3) {
                     widget.verticalRun.dimension.wrapValue = widget.getHeight();
@@ -509,7 +495,7 @@ public final class WidgetDependencyGraph {
                     widget.verticalRun.dimension.resolve(widget.getHeight());
                     widget.measured = true;
                 }
-            } else if (heightResolved && horizontalWrap != 0) {
+            } else if (heightResolved && horizontalWrap) {
                 this.measureWidget(widget, 2, widthNode.value, 1, heightNode.value);
                 if (horizontal == 3) {
                     widget.horizontalRun.dimension.wrapValue = widget.getWidth();

@@ -22,7 +22,7 @@ public class WidgetDependencyGraphTest {
     public void setUp() {
         root.setWidth(400);
         root.setHeight(300);
-        graph.layoutListener = new ConstraintLayout.Measurer(
+        graph.measurer = new ConstraintLayout.Measurer(
                 MeasureSpec.makeMeasureSpec(400, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY));
     }
 
@@ -186,8 +186,8 @@ public class WidgetDependencyGraphTest {
         graph.rebuildGraph();
         graph.rebuildGraph();
 
-        assertSame(listed(graph.widgetList, GuidelineLayoutRun.class).group, fromGuideline.horizontalRun.group);
-        assertSame(listed(graph.widgetList, HelperLayoutRun.class).group, fromBarrier.horizontalRun.group);
+        assertSame(listed(graph.runs, GuidelineLayoutRun.class).group, fromGuideline.horizontalRun.group);
+        assertSame(listed(graph.runs, HelperLayoutRun.class).group, fromBarrier.horizontalRun.group);
         assertSame(tail.horizontalChainRun.group, fromChain.horizontalRun.group);
         assertNotNull(fromGuideline.horizontalRun.group);
         assertNotNull(fromBarrier.horizontalRun.group);
